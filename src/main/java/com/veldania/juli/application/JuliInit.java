@@ -1,0 +1,88 @@
+package com.veldania.juli.application;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.veldania.juli.manager.ImageCacheManager;
+import com.veldania.juli.manager.RequestManager;
+import com.veldania.juli.request.ConnectUrl;
+import com.veldania.juli.request.report.AppData;
+
+public class JuliInit {
+
+    public static String appId;
+    public static String secrect;
+
+    public static Context context;
+    private static int DISK_IMAGECACHE_SIZE = 1024 * 1024 * 10;
+    private static Bitmap.CompressFormat DISK_IMAGECACHE_COMPRESS_FORMAT = Bitmap.CompressFormat.PNG;
+    private static int DISK_IMAGECACHE_QUALITY = 100;
+    private static JuliInit appInit;
+
+    private JuliInit(Context context, String appId, String secrect) {
+
+        if (!TextUtils.isEmpty(appId)) {
+            TextUtils.isEmpty(secrect);
+        }
+
+        this.context = context;
+
+        this.appId = appId;
+
+        this.secrect = secrect;
+
+    }
+
+    public static JuliInit getJuliInstance() {
+
+        if (appInit == null) {
+            throw new IllegalStateException("JuliInit Not initialized");
+        }
+
+        return appInit;
+    }
+
+    public static void init(Context context,String appId ,String secrect){
+        appInit=new JuliInit(context, appId, secrect);
+        RequestManager.init(context);
+        ConnectUrl.init(context);
+        initImageLoader(context);
+        AppData.init(context);
+        AppData.getInstance().setOpenAppData();
+
+    }
+
+    /**
+     * 配置ImageLoader
+     */
+    public static void initImageLoader(Context context) {
+
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
+                .writeDebugLogs().build();
+
+        ImageLoader.getInstance().init(config);
+    }
+
+    /**
+     * 关闭app
+     */
+    public static void  destoryApp(){
+        AppData.getInstance().setCloseAppData();
+    }
+
+    public static void createImage(){
+        ImageCacheManager.getInstance().init(
+                context,
+                context.getPackageCodePath(), DISK_IMAGECACHE_SIZE,
+                DISK_IMAGECACHE_COMPRESS_FORMAT,
+                DISK_IMAGECACHE_QUALITY,
+                ImageCacheManager.CacheType.DISK);
+    }
+}
