@@ -1,0 +1,107 @@
+package com.veldania.souyue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.veldania.juli.application.JuliInit;
+import com.veldania.juli.autoscroll.ImagePagerAdapter;
+import com.veldania.juli.bean.AdvertBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/**
+ * Starts one screen the way the app does, against the server stand-in:
+ * mvn -q test -Dtest=Launcher -Dscreen=NAME -Darg=VALUE
+ * prints the visible views and saves target/screens/NAME.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    @Test
+    public void launch() throws Exception {
+        String screen = System.getProperty("screen", "ads");
+        String arg = System.getProperty("arg");
+        StubServer server = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Activity activity;
+        switch (screen) {
+            case "ads":
+                activity = ads(app, server);
+                break;
+            default:
+                throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
+        }
+        Replies.settle(3000);
+        View root = activity.getWindow().getDecorView();
+        print(root, "");
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File out = new File("target/screens/" + screen + ".png");
+        out.getParentFile().mkdirs();
+        FileOutputStream stream = new FileOutputStream(out);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+        stream.close();
+        System.out.println("saved " + out);
+        server.stop();
+    }
+
+    /** The ad SDK's example: a host app inits the SDK and shows the banner of the data file's ads. */
+    private Activity ads(Application app, StubServer server) {
+        JuliInit.init(app, "juli-demo", "demo-secret");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> images = new ArrayList<>();
+        List<AdvertBean> ads = new ArrayList<>();
+        for (JsonElement ad : server.data.getAsJsonArray("ads")) {
+            images.add(ad.getAsJsonObject().get("image").getAsString());
+            ads.add(new Gson().fromJson(ad, AdvertBean.class));
+        }
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new ImagePagerAdapter(activity, images, ads).setInfiniteLoop(true));
+        FrameLayout frame = new FrameLayout(activity);
+        frame.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120 * (int) activity.getResources().getDisplayMetrics().density));
+        activity.setContentView(frame);
+        return activity;
+    }
+
+    private static void print(View view, String indent) {
+        if (!view.isShown()) return;
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = view.getResources().getResourceEntryName(view.getId()) + " ";
+            } catch (Exception e) {
+                id = view.getId() + " ";
+            }
+        }
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        System.out.println(indent + id + view.getClass().getSimpleName() + text);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
