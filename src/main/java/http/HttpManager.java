@@ -9,6 +9,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -25,6 +27,9 @@ public class HttpManager {
 
     private static HttpManager instance;
     private final ExecutorService workers = Executors.newCachedThreadPool();
+    /** 按请求地址缓存的回复正文与其时间 */
+    private final Map<String, String> cache = new HashMap<String, String>();
+    private final Map<String, Long> cacheTime = new HashMap<String, Long>();
 
     public static synchronized HttpManager getInstance() {
         if (instance == null) {
@@ -34,14 +39,84 @@ public class HttpManager {
     }
 
     /**
+     * 发出请求，结果在主线程交给请求的监听者。forceCache且未读过缓存时只交出缓存的回复；
+     * 否则请求网络并缓存回复。标记在调用时读取，同一请求可以再次发出。
+     */
+    public void doRequest(final BaseRequest request) {
+        final String url = request.getUrl();
+        final boolean fromCache = request.isForceCache() && !request.isCacheLoaded();
+        final HttpResponseListener listener = request.getListener();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onHttpStart(request);
+            }
+        });
+        if (fromCache) {
+            final String body;
+            synchronized (cache) {
+                body = cache.get(url);
+            }
+            if (body != null) {
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        deliver(request, url, body, false);
+                    }
+                });
+            }
+            return;
+        }
+        send(url, Collections.<String, String>emptyMap(), new Callback() {
+            @Override
+            public void onReply(String body) {
+                deliver(request, url, body, true);
+            }
+        });
+    }
+
+    /** 缓存该地址回复的时间，没有缓存时为0 */
+    public long getCacheTime(String url) {
+        synchronized (cache) {
+            Long time = cacheTime.get(url);
+            return time == null ? 0 : time;
+        }
+    }
+
+    private void deliver(BaseRequest request, String url, String body, boolean store) {
+        Object result = null;
+        try {
+            if (body != null) result = request.parse(body);
+        } catch (Exception e) {
+            result = null;
+        }
+        request.setResult(result);
+        if (result == null) {
+            request.getListener().onHttpError(request);
+            return;
+        }
+        if (store) {
+            synchronized (cache) {
+                cache.put(url, body);
+                cacheTime.put(url, System.currentTimeMillis());
+            }
+        }
+        request.getListener().onHttpResponse(request);
+    }
+
+    private static void post(Runnable runnable) {
+        new Handler(Looper.getMainLooper()).post(runnable);
+    }
+
+    /**
      * 应用唯一的传输：在工作线程以表单POST到url，回复交给主线程
      */
     public void send(final String url, final Map<String, String> params, final Callback callback) {
         workers.execute(new Runnable() {
             @Override
             public void run() {
-                final String body = post(url, params);
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                final String body = exchange(url, params);
+                post(new Runnable() {
                     @Override
                     public void run() {
                         callback.onReply(body);
@@ -51,7 +126,7 @@ public class HttpManager {
         });
     }
 
-    private static String post(String url, Map<String, String> params) {
+    private static String exchange(String url, Map<String, String> params) {
         try {
             StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {

@@ -2,11 +2,14 @@ package com.veldania.souyue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -15,6 +18,9 @@ import com.google.gson.JsonElement;
 import com.veldania.juli.application.JuliInit;
 import com.veldania.juli.autoscroll.ImagePagerAdapter;
 import com.veldania.juli.bean.AdvertBean;
+import com.veldania.souyue.activity.SearchAllActivity;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +56,9 @@ public class Launcher {
             case "ads":
                 activity = ads(app, server);
                 break;
+            case "search":
+                activity = search(arg, System.getProperty("word", "直播"));
+                break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
         }
@@ -83,6 +92,26 @@ public class Launcher {
         frame.addView(pager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 120 * (int) activity.getResources().getDisplayMetrics().density));
         activity.setContentView(frame);
         return activity;
+    }
+
+    /** The search page of a module; searches a word once its config has landed. */
+    private Activity search(String uuid, String word) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SearchAllActivity.invoke(host, uuid);
+        Activity activity = started(host);
+        Replies.settle(1500);
+        EditText box = (EditText) activity.findViewById(R.id.search_edit);
+        box.setText(word);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return activity;
+    }
+
+    /** Starts the activity that the caller asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static Activity started(Activity caller) throws Exception {
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static void print(View view, String indent) {

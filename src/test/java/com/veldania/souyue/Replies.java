@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Lets replies from the server stand-in land on the main looper. */
@@ -20,11 +21,11 @@ public final class Replies {
         }
     }
 
-    /** Idles the main looper for a while, so every pending reply lands. */
+    /** Lets the main looper's clock run with real time for a while, so pending replies and delays land. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             sleep();
         }
     }

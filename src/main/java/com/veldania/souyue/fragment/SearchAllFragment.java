@@ -355,8 +355,7 @@ public class SearchAllFragment extends BaseTabFragment implements
         **/
         dataFragment = new SearchDataFragment();
         // "0" gives type 1, any other single value type 2, two values type 3. Three or more values
-        // set no type, and onStart then falls back to type 1. A non-number single value throws on
-        // parse.
+        // fall back to type 1, the in-app page. A non-number single value throws on parse.
         String[] scopeList = moduleProperty.getSearchscope().split(",");
         if (scopeList.length == 0) {
             dataFragment.setPageType(3);
@@ -368,6 +367,8 @@ public class SearchAllFragment extends BaseTabFragment implements
             }
         } else if (scopeList.length == 2) {
             dataFragment.setPageType(3);
+        } else {
+            dataFragment.setPageType(1);
         }
         // Must come after setPageType, since these only reach the page fragments that already
         // exist in the list.
