@@ -68,6 +68,7 @@ public class StubServer {
         data = JsonParser.parseReader(reader).getAsJsonObject();
         reader.close();
         AdRoutes.register(this);
+        LiveRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

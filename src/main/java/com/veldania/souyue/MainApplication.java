@@ -5,9 +5,11 @@ import android.app.Application;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.veldania.souyue.live.LiveManager;
+import com.veldania.souyue.live.LiveSdk;
 
 /**
- * 应用：保存应用Context，初始化图片加载
+ * 应用：保存应用Context，初始化图片加载和直播模块
  */
 public class MainApplication extends Application {
 
@@ -26,5 +28,7 @@ public class MainApplication extends Application {
                     .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build())
                     .build());
         }
+        LiveSdk.init(this);
+        LiveManager.getInstance().setShareCallback(new AppLiveCallback(this));
     }
 }
