@@ -69,6 +69,7 @@ public class StubServer {
         reader.close();
         AdRoutes.register(this);
         SearchRoutes.register(this);
+        LiveRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override
