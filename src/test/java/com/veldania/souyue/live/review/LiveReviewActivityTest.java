@@ -1,0 +1,165 @@
+package com.veldania.souyue.live.review;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.veldania.souyue.R;
+import com.veldania.souyue.Replies;
+import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
+import com.veldania.souyue.live.activity.LiveReviewActivity;
+import com.veldania.souyue.live.model.LiveReviewInfo;
+import com.veldania.souyue.module.User;
+import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
+import com.veldania.souyue.utils.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveReviewActivityTest {
+
+    private static final String LIST = "/live/review/list";
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LiveReviewActivity open(long userId) {
+        Intent intent = new Intent().putExtra(LiveReviewActivity.EXTRA_USER_ID, userId);
+        return Robolectric.buildActivity(LiveReviewActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(LiveReviewActivity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.live_review_list)).getRefreshableView();
+    }
+
+    private static List<String> titles(LiveReviewActivity activity) {
+        List<String> titles = new ArrayList<>();
+        ListView list = list(activity);
+        for (int i = 0; i < list.getAdapter().getCount() - list.getHeaderViewsCount(); i++) {
+            titles.add(((LiveReviewInfo) list.getAdapter().getItem(i + list.getHeaderViewsCount())).getTitle());
+        }
+        return titles;
+    }
+
+    private void waitRequests(int count) {
+        Replies.waitFor(() -> server.received(LIST).size() >= count);
+        Replies.settle(300);
+    }
+
+    private static View row(LiveReviewActivity activity, int index) {
+        ListView list = list(activity);
+        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+    }
+
+    @Test
+    public void listShowsReplaysNewestFirstWithTimeViewersAndPrivateTag() {
+        LiveReviewActivity activity = open(1001);
+        waitRequests(1);
+        List<String> titles = titles(activity);
+        assertEquals("周末音乐会回放", titles.get(0));
+        assertEquals(10, titles.size());
+        View first = row(activity, 0);
+        assertEquals("2026-12-10 20:00", ((TextView) first.findViewById(R.id.live_time)).getText().toString().substring(0, 16));
+        assertEquals("356", ((TextView) first.findViewById(R.id.live_viewer)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_secret).getVisibility());
+        assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_secret).getVisibility());
+    }
+
+    @Test
+    public void emptyListShowsTheEmptyViewAndServerErrorTheErrorViewThatRetries() {
+        LiveReviewActivity empty = open(1003);
+        waitRequests(1);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.review_empty).getVisibility());
+
+        server.stop();
+        LiveReviewActivity offline = open(1001);
+        Replies.waitFor(() -> offline.findViewById(R.id.review_error).getVisibility() == View.VISIBLE);
+    }
+
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        for (int y = 40; y <= 420; y += 40) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 420, 0));
+    }
+
+    @Test
+    public void pullRefreshesAndReachingTheEndAppendsTheNextPage() {
+        LiveReviewActivity activity = open(1001);
+        waitRequests(1);
+        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
+        waitRequests(2);
+        assertEquals(12, titles(activity).size());
+        assertTrue(server.received(LIST).get(1).param("sortInfo").contains("createTime"));
+
+        int sent = server.received(LIST).size();
+        pull(activity.findViewById(R.id.live_review_list));
+        waitRequests(sent + 1);
+        assertNull(server.received(LIST).get(sent).param("sortInfo"));
+        assertEquals("周末音乐会回放", titles(activity).get(0));
+    }
+
+    @Test
+    public void tapOpensTheReplayInThePlayer() {
+        LiveReviewActivity activity = open(1001);
+        waitRequests(1);
+        row(activity, 0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LiveReViewPlayActivity.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildActivity(LiveReViewPlayActivity.class, intent).setup();
+        Replies.waitFor(() -> !server.received("/live/room/info").isEmpty());
+    }
+
+    @Test
+    public void ownReplayLongPressOffersDeleteAndOthersNothing() {
+        UserManager.getInstance().setUser(new User(1002, "u1002", "u1002", "", "tok", "", "", ""));
+        LiveReviewActivity others = open(1001);
+        waitRequests(1);
+        row(others, 0).performLongClick();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        LiveReviewActivity own = open(1002);
+        waitRequests(2);
+        row(own, 0).performLongClick();
+        AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
+        ListView items = (ListView) menu.findViewById(R.id.dialog_items_list);
+        assertEquals("删除", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.text_item)).getText());
+        items.performItemClick(null, 0, 0);
+        assertTrue(titles(own).isEmpty());
+        Replies.waitFor(() -> !server.received("/live/review/delete").isEmpty());
+        LiveReviewActivity again = open(1002);
+        waitRequests(3);
+        assertFalse(titles(again).contains("我的第一场直播"));
+    }
+}
