@@ -19,6 +19,7 @@ import com.veldania.juli.application.JuliInit;
 import com.veldania.juli.autoscroll.ImagePagerAdapter;
 import com.veldania.juli.bean.AdvertBean;
 import com.veldania.souyue.activity.SearchAllActivity;
+import com.veldania.souyue.live.activity.LiveSeriesDetailActivity;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,9 @@ public class Launcher {
                 break;
             case "search":
                 activity = search(arg, System.getProperty("word", "直播"));
+                break;
+            case "series":
+                activity = series(app, Long.parseLong(arg));
                 break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
@@ -104,6 +108,12 @@ public class Launcher {
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return activity;
+    }
+
+    /** The series page of a series id. */
+    private Activity series(Application app, long serieId) {
+        Intent intent = new Intent(app, LiveSeriesDetailActivity.class).putExtra(LiveSeriesDetailActivity.EXTRA_SERIE_ID, serieId);
+        return Robolectric.buildActivity(LiveSeriesDetailActivity.class, intent).setup().get();
     }
 
     /** Starts the activity that the caller asked for last, as the system would. */
