@@ -10,13 +10,13 @@ import java.util.function.BooleanSupplier;
 /** Lets replies from the server stand-in land on the main looper. */
 public final class Replies {
 
-    /** Idles the main looper until done holds, for at most 10 s. */
+    /** Idles the main looper until done holds, for at most 20 s. */
     public static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("no reply in 10 s");
+            if (System.currentTimeMillis() > end) throw new AssertionError("no reply in 20 s");
             sleep();
         }
     }

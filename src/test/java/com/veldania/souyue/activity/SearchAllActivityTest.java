@@ -159,9 +159,11 @@ public class SearchAllActivityTest {
         FragmentActivity activity = open("search-app");
         box(activity).setText("直播");
         box(activity).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page(activity, 1).isVisible());
         View spinner = ((ViewGroup) page(activity, 1).getView().findViewById(R.id.searchdataView)).getChildAt(1);
         assertEquals(View.VISIBLE, spinner.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         List<String> results = waitResults(page(activity, 1));
         assertEquals(View.GONE, spinner.getVisibility());
         assertTrue(results.contains("直播答题赢好礼"));
