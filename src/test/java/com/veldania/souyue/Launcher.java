@@ -19,6 +19,8 @@ import com.veldania.juli.application.JuliInit;
 import com.veldania.juli.autoscroll.ImagePagerAdapter;
 import com.veldania.juli.bean.AdvertBean;
 import com.veldania.souyue.activity.SearchAllActivity;
+import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
+import com.veldania.souyue.live.model.LiveReviewInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +60,9 @@ public class Launcher {
                 break;
             case "search":
                 activity = search(arg, System.getProperty("word", "直播"));
+                break;
+            case "room":
+                activity = room(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
@@ -104,6 +109,13 @@ public class Launcher {
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return activity;
+    }
+
+    /** A live room or replay by foreshow id, opened the way the replay list opens it. */
+    private Activity room(String foreshowId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveReViewPlayActivity.invoke(host, new Gson().fromJson("{\"foreshowId\": " + foreshowId + "}", LiveReviewInfo.class));
+        return started(host);
     }
 
     /** Starts the activity that the caller asked for last, as the system would. */
