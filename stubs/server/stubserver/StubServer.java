@@ -71,6 +71,7 @@ public class StubServer {
         SearchRoutes.register(this);
         LiveRoutes.register(this);
         SeriesRoutes.register(this);
+        RoomRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

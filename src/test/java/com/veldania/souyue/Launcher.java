@@ -20,6 +20,8 @@ import com.veldania.juli.autoscroll.ImagePagerAdapter;
 import com.veldania.juli.bean.AdvertBean;
 import com.veldania.souyue.activity.SearchAllActivity;
 import com.veldania.souyue.live.activity.LiveSeriesDetailActivity;
+import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
+import com.veldania.souyue.live.model.LiveReviewInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,9 @@ public class Launcher {
                 break;
             case "series":
                 activity = series(app, Long.parseLong(arg));
+                break;
+            case "room":
+                activity = room(arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
@@ -114,6 +119,13 @@ public class Launcher {
     private Activity series(Application app, long serieId) {
         Intent intent = new Intent(app, LiveSeriesDetailActivity.class).putExtra(LiveSeriesDetailActivity.EXTRA_SERIE_ID, serieId);
         return Robolectric.buildActivity(LiveSeriesDetailActivity.class, intent).setup().get();
+    }
+
+    /** A live room or replay by foreshow id, opened the way the replay list opens it. */
+    private Activity room(String foreshowId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveReViewPlayActivity.invoke(host, new Gson().fromJson("{\"foreshowId\": " + foreshowId + "}", LiveReviewInfo.class));
+        return started(host);
     }
 
     /** Starts the activity that the caller asked for last, as the system would. */
