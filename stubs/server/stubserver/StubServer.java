@@ -70,6 +70,7 @@ public class StubServer {
         AdRoutes.register(this);
         SearchRoutes.register(this);
         LiveRoutes.register(this);
+        PersonRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

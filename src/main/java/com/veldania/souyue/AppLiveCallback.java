@@ -12,6 +12,7 @@ import com.veldania.souyue.live.model.LiveTokenInfo;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.share.ShareManager;
 import com.veldania.souyue.utils.UserManager;
+import com.veldania.souyue.wrestle.activity.WrestlePersonActivity;
 
 import account.LoginState;
 
@@ -53,7 +54,7 @@ public class AppLiveCallback implements LiveManager.ShareCallback {
 
     @Override
     public void openUserProfile(Context ctx, long userId) {
-        Intent intent = new Intent().setClassName(ctx, "com.veldania.souyue.wrestle.activity.WrestlePersonActivity");
+        Intent intent = new Intent(ctx, WrestlePersonActivity.class);
         intent.putExtra("USERID", String.valueOf(userId));
         start(ctx, intent);
     }

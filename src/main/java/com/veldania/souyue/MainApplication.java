@@ -25,6 +25,7 @@ public class MainApplication extends Application {
         instance = this;
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                    .diskCacheSize(50 * 1024 * 1024)// 有限的磁盘缓存：没有缓存的图片时get返回null
                     .defaultDisplayImageOptions(new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build())
                     .build());
         }

@@ -59,6 +59,9 @@ public class Launcher {
             case "search":
                 activity = search(arg, System.getProperty("word", "直播"));
                 break;
+            case "person":
+                activity = person(app, arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
         }
@@ -104,6 +107,13 @@ public class Launcher {
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return activity;
+    }
+
+    /** A user's person centre, opened as the app's live module opens a user's profile (USERID in the Intent). */
+    private Activity person(Application app, String userId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppLiveCallback(app).openUserProfile(host, Long.parseLong(userId));
+        return started(host);
     }
 
     /** Starts the activity that the caller asked for last, as the system would. */

@@ -10,26 +10,30 @@ import com.veldania.souyue.module.listmodule.BaseListData;
 import com.veldania.souyue.ui.CommenListView;
 import com.veldania.souyue.utils.DetailNavigator;
 
+import listeners.OnItemActionListener;
+
 /**
- * 列表行与界面之间的联系：打开点击的条目
+ * 列表行与界面之间的联系：打开点击的条目，把行的操作交给界面
  */
 public class ListManager {
 
     private final Context context;
     private CommenListView.InvokeCallback invokeCallback;
+    private OnItemActionListener onItemActionListener;
 
     public ListManager(Context context) {
         this.context = context;
     }
 
-    /** 行的点击打开对应条目；不设置列表的Adapter */
+    /** 行的点击打开对应条目（轮播与动态行由格子自己打开）；不设置列表的Adapter */
     public void bindAdapter(final BaseListAdapter adapter, final ListView listView) {
         adapter.setListManager(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = position - listView.getHeaderViewsCount();
-                if (index >= 0 && index < adapter.getCount() && adapter.getItem(index).getViewType() != 20) {
+                if (index >= 0 && index < adapter.getCount() && adapter.getItem(index).getViewType() != 20
+                        && adapter.getItem(index).getViewType() != 92) {
                     open(adapter.getItem(index));
                 }
             }
@@ -38,6 +42,17 @@ public class ListManager {
 
     public void setInvokeCallback(CommenListView.InvokeCallback invokeCallback) {
         this.invokeCallback = invokeCallback;
+    }
+
+    public void setOnItemActionListener(OnItemActionListener onItemActionListener) {
+        this.onItemActionListener = onItemActionListener;
+    }
+
+    /** 行的操作：把条目的id交给界面 */
+    public void action(Object id) {
+        if (onItemActionListener != null) {
+            onItemActionListener.onAction(id);
+        }
     }
 
     /** 生成条目的BaseInvoke，交给调用者标记后打开 */

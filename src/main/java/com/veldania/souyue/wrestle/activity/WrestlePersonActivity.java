@@ -203,7 +203,6 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		followTextView = (TextView) findViewById(R.id.btn_gctv_index_follow);
 		followTextView.setOnClickListener(this);
 		circleNameText.setVisibility(View.GONE);
-		titleBarLayout.setBackgroundColor(Color.parseColor(""));
 		dragTopLayout.setRefreshRatio(1.3f);
 		dragTopLayout.setPanelListener(new DragTopLayout.PanelListener() {
 			@Override
