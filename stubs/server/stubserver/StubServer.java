@@ -72,6 +72,7 @@ public class StubServer {
         LiveRoutes.register(this);
         SeriesRoutes.register(this);
         RoomRoutes.register(this);
+        PersonRoutes.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", new HttpHandler() {
             @Override

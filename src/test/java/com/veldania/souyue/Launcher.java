@@ -68,6 +68,9 @@ public class Launcher {
             case "room":
                 activity = room(arg);
                 break;
+            case "person":
+                activity = person(app, arg);
+                break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
         }
@@ -125,6 +128,13 @@ public class Launcher {
     private Activity room(String foreshowId) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LiveReViewPlayActivity.invoke(host, new Gson().fromJson("{\"foreshowId\": " + foreshowId + "}", LiveReviewInfo.class));
+        return started(host);
+    }
+
+    /** A user's person centre, opened as the app's live module opens a user's profile (USERID in the Intent). */
+    private Activity person(Application app, String userId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppLiveCallback(app).openUserProfile(host, Long.parseLong(userId));
         return started(host);
     }
 
