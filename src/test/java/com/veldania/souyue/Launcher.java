@@ -19,6 +19,10 @@ import com.veldania.juli.application.JuliInit;
 import com.veldania.juli.autoscroll.ImagePagerAdapter;
 import com.veldania.juli.bean.AdvertBean;
 import com.veldania.souyue.activity.SearchAllActivity;
+import com.veldania.souyue.live.activity.LiveSeriesDetailActivity;
+import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
+import com.veldania.souyue.live.activity.LiveReviewActivity;
+import com.veldania.souyue.live.model.LiveReviewInfo;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +62,19 @@ public class Launcher {
                 break;
             case "search":
                 activity = search(arg, System.getProperty("word", "直播"));
+                break;
+            case "series":
+                activity = series(app, Long.parseLong(arg));
+                break;
+            case "room":
+                activity = room(arg);
+                break;
+            case "reviews":
+                activity = Robolectric.buildActivity(LiveReviewActivity.class,
+                        new Intent(app, LiveReviewActivity.class).putExtra(LiveReviewActivity.EXTRA_USER_ID, Long.parseLong(arg))).setup().get();
+                break;
+            case "person":
+                activity = person(app, arg);
                 break;
             default:
                 throw new IllegalArgumentException("unknown screen " + screen + " (arg " + arg + ")");
@@ -104,6 +121,26 @@ public class Launcher {
         box.setText(word);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return activity;
+    }
+
+    /** The series page of a series id. */
+    private Activity series(Application app, long serieId) {
+        Intent intent = new Intent(app, LiveSeriesDetailActivity.class).putExtra(LiveSeriesDetailActivity.EXTRA_SERIE_ID, serieId);
+        return Robolectric.buildActivity(LiveSeriesDetailActivity.class, intent).setup().get();
+    }
+
+    /** A live room or replay by foreshow id, opened the way the replay list opens it. */
+    private Activity room(String foreshowId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveReViewPlayActivity.invoke(host, new Gson().fromJson("{\"foreshowId\": " + foreshowId + "}", LiveReviewInfo.class));
+        return started(host);
+    }
+
+    /** A user's person centre, opened as the app's live module opens a user's profile (USERID in the Intent). */
+    private Activity person(Application app, String userId) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new AppLiveCallback(app).openUserProfile(host, Long.parseLong(userId));
+        return started(host);
     }
 
     /** Starts the activity that the caller asked for last, as the system would. */

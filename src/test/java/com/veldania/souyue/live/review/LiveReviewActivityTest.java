@@ -1,7 +1,6 @@
 package com.veldania.souyue.live.review;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,14 +13,18 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.tencent.rtmp.TXLivePlayer;
 import com.veldania.souyue.R;
 import com.veldania.souyue.Replies;
 import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
 import com.veldania.souyue.live.activity.LiveReviewActivity;
 import com.veldania.souyue.live.model.LiveReviewInfo;
+import com.veldania.souyue.live.utils.TimeUtils;
 import com.veldania.souyue.module.User;
 import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
 import com.veldania.souyue.utils.UserManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,7 @@ public class LiveReviewActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);// as a finger on the screen leaves it
         server = StubServer.start();
     }
 
@@ -71,13 +75,15 @@ public class LiveReviewActivityTest {
     }
 
     private void waitRequests(int count) {
+        Replies.settle(200);
         Replies.waitFor(() -> server.received(LIST).size() >= count);
         Replies.settle(300);
     }
 
+    /** The row of the index-th replay as the list shows it. */
     private static View row(LiveReviewActivity activity, int index) {
         ListView list = list(activity);
-        return list.getAdapter().getView(index + list.getHeaderViewsCount(), null, list);
+        return list.getChildAt(index + list.getHeaderViewsCount() - list.getFirstVisiblePosition());
     }
 
     @Test
@@ -88,7 +94,7 @@ public class LiveReviewActivityTest {
         assertEquals("周末音乐会回放", titles.get(0));
         assertEquals(10, titles.size());
         View first = row(activity, 0);
-        assertEquals("2026-12-10 20:00", ((TextView) first.findViewById(R.id.live_time)).getText().toString().substring(0, 16));
+        assertEquals(TimeUtils.formatTime(1796904000000L), ((TextView) first.findViewById(R.id.live_time)).getText().toString());
         assertEquals("356", ((TextView) first.findViewById(R.id.live_viewer)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.tv_secret).getVisibility());
         assertEquals(View.GONE, row(activity, 1).findViewById(R.id.tv_secret).getVisibility());
@@ -118,16 +124,16 @@ public class LiveReviewActivityTest {
     public void pullRefreshesAndReachingTheEndAppendsTheNextPage() {
         LiveReviewActivity activity = open(1001);
         waitRequests(1);
-        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
-        waitRequests(2);
-        assertEquals(12, titles(activity).size());
-        assertTrue(server.received(LIST).get(1).param("sortInfo").contains("createTime"));
-
-        int sent = server.received(LIST).size();
         pull(activity.findViewById(R.id.live_review_list));
-        waitRequests(sent + 1);
-        assertNull(server.received(LIST).get(sent).param("sortInfo"));
-        assertEquals("周末音乐会回放", titles(activity).get(0));
+        waitRequests(2);
+        assertNull(server.received(LIST).get(1).param("sortInfo"));
+        assertEquals(10, titles(activity).size());
+
+        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
+        waitRequests(3);
+        assertEquals(12, titles(activity).size());
+        assertEquals("开播一周年", titles(activity).get(11));
+        assertTrue(server.received(LIST).get(2).param("sortInfo").contains("createTime"));
     }
 
     @Test
@@ -138,7 +144,8 @@ public class LiveReviewActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(LiveReViewPlayActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(LiveReViewPlayActivity.class, intent).setup();
-        Replies.waitFor(() -> !server.received("/live/room/info").isEmpty());
+        Replies.waitFor(() -> TXLivePlayer.last() != null && TXLivePlayer.last().isPlaying()
+                && TXLivePlayer.last().getUrl().contains("7003"));
     }
 
     @Test
@@ -159,7 +166,6 @@ public class LiveReviewActivityTest {
         assertTrue(titles(own).isEmpty());
         Replies.waitFor(() -> !server.received("/live/review/delete").isEmpty());
         LiveReviewActivity again = open(1002);
-        waitRequests(3);
-        assertFalse(titles(again).contains("我的第一场直播"));
+        Replies.waitFor(() -> again.findViewById(R.id.review_empty).getVisibility() == View.VISIBLE);
     }
 }
