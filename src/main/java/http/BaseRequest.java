@@ -1,7 +1,7 @@
 package http;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import com.veldania.souyue.net.ServerResponse;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -27,24 +27,14 @@ public abstract class BaseRequest implements HttpResponse {
     }
 
     /**
-     * 把回复正文解析成结果；回复不可用时抛出异常
+     * 把服务器标为成功的回复解析成结果；回复不可用时返回null或抛出异常
      */
-    protected abstract Object parse(String body) throws Exception;
+    protected abstract Object parse(ServerResponse reply) throws Exception;
 
     /** 完整的请求地址，也是缓存的键 */
     public String getUrl() {
-        StringBuilder url = new StringBuilder(HOST).append(path);
-        char sep = '?';
-        try {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getValue() == null) continue;
-                url.append(sep).append(e.getKey()).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
-                sep = '&';
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return url.toString();
+        String query = HttpManager.encode(params);
+        return HOST + path + (query.isEmpty() ? "" : "?" + query);
     }
 
     public HttpResponseListener getListener() {

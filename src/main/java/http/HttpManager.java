@@ -3,9 +3,12 @@ package http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.veldania.souyue.net.ServerResponse;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -86,7 +89,8 @@ public class HttpManager {
     private void deliver(BaseRequest request, String url, String body, boolean store) {
         Object result = null;
         try {
-            if (body != null) result = request.parse(body);
+            ServerResponse reply = body == null ? null : new ServerResponse(body);
+            if (reply != null && reply.isOk()) result = request.parse(reply);
         } catch (Exception e) {
             result = null;
         }
@@ -126,21 +130,31 @@ public class HttpManager {
         });
     }
 
-    private static String exchange(String url, Map<String, String> params) {
+    /** 参数编码成表单（也是查询串）；值为null的参数不发 */
+    static String encode(Map<String, String> params) {
+        StringBuilder form = new StringBuilder();
         try {
-            StringBuilder form = new StringBuilder();
             for (Map.Entry<String, String> e : params.entrySet()) {
                 if (e.getValue() == null) continue;
                 if (form.length() > 0) form.append('&');
                 form.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=').append(URLEncoder.encode(e.getValue(), "UTF-8"));
             }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return form.toString();
+    }
+
+    private static String exchange(String url, Map<String, String> params) {
+        try {
+            String form = encode(params);
             HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             OutputStream out = conn.getOutputStream();
-            out.write(form.toString().getBytes("UTF-8"));
+            out.write(form.getBytes("UTF-8"));
             out.close();
             if (conn.getResponseCode() / 100 != 2) {
                 conn.disconnect();

@@ -1,10 +1,9 @@
 package netcore;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.veldania.souyue.MainApplication;
+import com.veldania.souyue.live.utils.NetworkUtils;
 import com.veldania.souyue.net.ServerResponse;
 
 /**
@@ -23,9 +22,7 @@ public class HttpManager {
 
     /** 系统是否有已连接的网络 */
     public boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtils.isNetworkAvailable(context);
     }
 
     /**

@@ -25,12 +25,8 @@ public class HttpTask extends BaseRequest {
     }
 
     @Override
-    protected Object parse(String body) {
-        ServerResponse response = new ServerResponse(body);
-        if (!response.isOk()) {
-            return null;
-        }
-        return new Gson().fromJson(response.getBody().get("list"), new TypeToken<List<HotSearchItemData>>() {
+    protected Object parse(ServerResponse reply) {
+        return new Gson().fromJson(reply.getBody().get("list"), new TypeToken<List<HotSearchItemData>>() {
         }.getType());
     }
 }

@@ -19,12 +19,11 @@ public class SearchRequest extends BaseRequest {
     }
 
     @Override
-    protected Object parse(String body) {
-        ServerResponse response = new ServerResponse(body);
+    protected Object parse(ServerResponse reply) {
         // 没有搜索范围的配置不可用，按出错处理，以便使用缓存或默认配置
-        if (!response.isOk() || response.getBody() == null || !response.getBody().has("searchscope")) {
+        if (reply.getBody() == null || !reply.getBody().has("searchscope")) {
             return null;
         }
-        return response;
+        return reply;
     }
 }

@@ -169,9 +169,7 @@ public class CommenListView extends FrameLayout implements HttpResponseListener 
         }
 
         @Override
-        protected Object parse(String body) {
-            ServerResponse response = new ServerResponse(body);
-            if (!response.isOk()) return null;
+        protected Object parse(ServerResponse response) {
             Object[] result = new Object[6];
             result[0] = response.getBody().get("hasMore").getAsBoolean();
             result[1] = items(response, "newsList");

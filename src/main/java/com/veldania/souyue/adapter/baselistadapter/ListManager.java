@@ -25,15 +25,14 @@ public class ListManager {
         this.context = context;
     }
 
-    /** 行的点击打开对应条目（轮播与动态行由格子自己打开）；不设置列表的Adapter */
+    /** 标题行的点击打开对应条目（轮播与动态行由格子自己打开）；不设置列表的Adapter */
     public void bindAdapter(final BaseListAdapter adapter, final ListView listView) {
         adapter.setListManager(this);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int index = position - listView.getHeaderViewsCount();
-                if (index >= 0 && index < adapter.getCount() && adapter.getItem(index).getViewType() != 20
-                        && adapter.getItem(index).getViewType() != 92) {
+                if (index >= 0 && index < adapter.getCount() && adapter.getItemViewType(index) == 0) {
                     open(adapter.getItem(index));
                 }
             }

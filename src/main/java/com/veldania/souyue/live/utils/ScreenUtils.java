@@ -2,6 +2,8 @@ package com.veldania.souyue.live.utils;
 
 import android.content.Context;
 
+import com.veldania.souyue.utils.DensityUtils;
+
 /**
  * 屏幕尺寸
  */
@@ -16,6 +18,6 @@ public class ScreenUtils {
     }
 
     public static int dp2px(Context context, float dp) {
-        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return DensityUtils.dip2px(context, dp);
     }
 }
