@@ -17,8 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,6 +30,7 @@ import com.veldania.souyue.AppLiveCallback;
 import com.veldania.souyue.Launcher;
 import com.veldania.souyue.R;
 import com.veldania.souyue.Replies;
+import com.veldania.souyue.Touch;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.im.util.ImUtils;
 import com.veldania.souyue.module.User;
@@ -115,13 +114,7 @@ public class WrestlePersonActivityTest {
     }
 
     private static void touch(Activity a, float... ys) {
-        long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent e = MotionEvent.obtain(down, down + i * 20, action, 160, ys[i], 0);
-            a.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
+        Touch.drag(a.getWindow().getDecorView(), ys);
         Replies.waitFor(() -> true);
     }
 

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import com.tencent.rtmp.TXLivePlayer;
 import com.veldania.souyue.R;
 import com.veldania.souyue.Replies;
+import com.veldania.souyue.Touch;
 import com.veldania.souyue.live.activity.LiveReViewPlayActivity;
 import com.veldania.souyue.live.activity.LiveReviewActivity;
 import com.veldania.souyue.live.model.LiveReviewInfo;
@@ -111,20 +110,11 @@ public class LiveReviewActivityTest {
         Replies.waitFor(() -> offline.findViewById(R.id.review_error).getVisibility() == View.VISIBLE);
     }
 
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-        for (int y = 40; y <= 420; y += 40) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 420, 0));
-    }
-
     @Test
     public void pullRefreshesAndReachingTheEndAppendsTheNextPage() {
         LiveReviewActivity activity = open(1001);
         waitRequests(1);
-        pull(activity.findViewById(R.id.live_review_list));
+        Touch.drag(activity.findViewById(R.id.live_review_list), 20, 60, 420, 420);
         waitRequests(2);
         assertNull(server.received(LIST).get(1).param("sortInfo"));
         assertEquals(10, titles(activity).size());

@@ -13,14 +13,13 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.facebook.drawee.view.ZSImageView;
 import com.veldania.souyue.Replies;
+import com.veldania.souyue.Touch;
 import com.veldania.souyue.activity.LoginActivity;
 import com.veldania.souyue.live.R;
 import com.veldania.souyue.live.activity.LiveSeriesDetailActivity;
@@ -89,14 +88,6 @@ public class LiveSeriesDetailActivityTest {
         return anchors;
     }
 
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 50}, {MotionEvent.ACTION_MOVE, 80},
-                {MotionEvent.ACTION_MOVE, 400}, {MotionEvent.ACTION_UP, 400}}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 100, e[1], 0));
-        }
-    }
-
     private static void click(LiveSeriesDetailActivity page) {
         page.getIbFocus().performClick();
     }
@@ -148,7 +139,7 @@ public class LiveSeriesDetailActivityTest {
         assertEquals(0, list(page).getFooterViewsCount());
 
         for (int i = 0; i < 20; i++) list(page).scrollListBy(-400);
-        pull(page.getListView());
+        Touch.drag(page.getListView(), 50, 80, 400, 400);
         Replies.waitFor(() -> page.getListViewAdapter().getCount() == 10);
         assertEquals(Arrays.asList(null, "{\"sort\":40}", null), sortAnchors());
     }
