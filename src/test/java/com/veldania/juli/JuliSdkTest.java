@@ -83,6 +83,7 @@ public class JuliSdkTest {
         StubServer.Request report = waitReport(UrlConfig.OPEN_APP).get(0);
         assertEquals("app-1", report.param("appid"));
         assertEquals(app.getPackageName(), report.param("package"));
+        assertEquals("1.0", report.param("version"));
     }
 
     @Test
