@@ -21,7 +21,7 @@ public class UrlConfig {
     public static final int ZMALL_ONLINE = 2;// 正式线上
 
 	public static int ZMALL_SERVICE = ZMALL_ONLINE;// 切换在线环境
-	public static String SOUYUE_HOST;
+	public static String SOUYUE_HOST = "http://api.souyue.example/";
     public static String ZMALL_LOGIN_HOST;// 登录
 
 
