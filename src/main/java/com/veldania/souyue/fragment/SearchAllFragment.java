@@ -197,6 +197,10 @@ public class SearchAllFragment extends BaseTabFragment implements
         case EditorInfo.IME_ACTION_SEARCH:
         case EditorInfo.IME_ACTION_SEND:
         case EditorInfo.IME_ACTION_DONE:
+            // 配置未到、结果页还没建好时不搜索
+            if (dataFragment == null) {
+                return true;
+            }
             InputMethodManager imm = (InputMethodManager) v.getContext()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm.isActive()) {
@@ -223,8 +227,6 @@ public class SearchAllFragment extends BaseTabFragment implements
             word = currentKeyword.toString();
             doSearch(word);
             saveSearchHistory(word);
-            // showFragment is only set once the config reply arrives; a search before that fails
-            // here.
             showFragment.loadHistory();
             return true;
         }
@@ -233,8 +235,8 @@ public class SearchAllFragment extends BaseTabFragment implements
 
     /**
      * Clears old results, syncs the box text with word, and shows results. dataFragment must
-     * already exist: the null check above only guards refreshPages, and the isVisible call below
-     * needs it too.
+     * already exist (both pages are built when the config reply arrives): the null check below
+     * only guards refreshPages, and the isVisible call needs it too.
      */
     public final void doSearch(final String word) {
         if (dataFragment != null) {
@@ -354,9 +356,11 @@ public class SearchAllFragment extends BaseTabFragment implements
          * scope=0,1 或为空 应用内+全网，类型为 3，结果页为两个可切Tab
         **/
         dataFragment = new SearchDataFragment();
-        // "0" gives type 1, any other single value type 2, two values type 3. Three or more values
-        // fall back to type 1, the in-app page. A non-number single value throws on parse.
-        String[] scopeList = moduleProperty.getSearchscope().split(",");
+        // "0" gives type 1, any other single value type 2, none or two values type 3. Three or
+        // more values fall back to type 1, the in-app page. A non-number single value throws on
+        // parse.
+        String[] scopeList = TextUtils.isEmpty(moduleProperty.getSearchscope()) ? new String[0]
+                : moduleProperty.getSearchscope().split(",");
         if (scopeList.length == 0) {
             dataFragment.setPageType(3);
         } else if (scopeList.length == 1) {

@@ -230,7 +230,10 @@ public class SearchShowFragment extends BaseFragment{
 	public void onHttpError(HttpResponse response) {
 		switch (response.getRequestId()) {
 			case 800020:
-				hotSearchRoot.setVisibility(View.GONE);
+				// 已显示缓存的热搜时保留
+				if (hotSearchData.isEmpty()) {
+					hotSearchRoot.setVisibility(View.GONE);
+				}
 				break;
 			default:
 				break;

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -131,6 +132,10 @@ public class SearchAllActivityTest {
         assertEquals(View.GONE, app.findViewById(R.id.search_index_indicator).getVisibility());
         assertEquals(View.GONE, app.findViewById(R.id.hot_search_root).getVisibility());
         assertNull(page(app, 2));
+
+        server.data.getAsJsonObject("modules").getAsJsonObject("search-app").addProperty("searchscope", "");
+        FragmentActivity none = open("search-app");
+        assertEquals(View.VISIBLE, none.findViewById(R.id.search_index_indicator).getVisibility());
     }
 
     @Test
@@ -169,6 +174,23 @@ public class SearchAllActivityTest {
         assertTrue(results.contains("直播答题赢好礼"));
         assertFalse(results.contains("世界杯直播表"));
         assertEquals("直播", AppPreferences.getInstance().getString(0, "searchHistory", null));
+    }
+
+    @Test
+    public void aSearchBeforeTheConfigArrivesIsIgnoredUntilThePagesAreBuilt() throws Exception {
+        FragmentActivity activity;
+        try (ServerSocket silent = new ServerSocket(0)) {// takes the config request and does not answer yet
+            System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            SearchAllActivity.invoke(host, "search-app");
+            activity = (FragmentActivity) Launcher.started(host);
+            search(activity, "直播");
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        }
+        FragmentActivity built = activity;
+        Replies.waitFor(() -> built.findViewById(R.id.search_index_viewpager) != null);
+        search(activity, "直播");
+        assertFalse(waitResults(page(activity, 1)).isEmpty());
     }
 
     @Test

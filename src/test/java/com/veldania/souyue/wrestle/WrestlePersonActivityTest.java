@@ -167,9 +167,15 @@ public class WrestlePersonActivityTest {
         assertEquals("沙袋组合拳", rows.get(0).getRightDynamic().getTitle());
         assertEquals(1, rows.get(0).getType());
 
+        JsonObject users = server.data.getAsJsonObject("users");
+        JsonObject user = users.remove("1001").getAsJsonObject();// the first try fails
+        scrollToBottom(a);
+        Replies.waitFor(() -> server.received(LIST).size() == 2);
+        Replies.settle(300);
+        users.add("1001", user);
         scrollToBottom(a);
         Replies.waitFor(() -> rows(a).size() == 7);
-        assertEquals("1699967600000", server.received(LIST).get(1).param("lastCreateTime"));
+        assertEquals("1699967600000", server.received(LIST).get(2).param("lastCreateTime"));
         assertEquals("比赛集锦", rows(a).get(6).getLeftDynamic().getTitle());
         assertEquals(null, rows(a).get(6).getRightDynamic());
         assertEquals(0, list(a).getFooterViewsCount());
@@ -193,6 +199,13 @@ public class WrestlePersonActivityTest {
     @Test
     public void pullToRefreshReloadsFromTheNewestAndShowsTheLastUpdate() {
         WrestlePersonActivity a = open("1001", 0);
+        JsonObject users = server.data.getAsJsonObject("users");
+        JsonObject user = users.remove("1001").getAsJsonObject();// the list request fails
+        touch(a, 250, 280, 420, 420);
+        Replies.waitFor(() -> server.received(LIST).size() == 2);
+        Replies.settle(300);
+        users.add("1001", user);
+
         JsonObject newest = new JsonObject();
         newest.addProperty("id", 120);
         newest.addProperty("userId", "1001");
@@ -202,7 +215,7 @@ public class WrestlePersonActivityTest {
 
         touch(a, 250, 280, 420, 420);
         Replies.waitFor(() -> "新动态".equals(rows(a).get(0).getLeftDynamic().getTitle()));
-        assertEquals("", server.received(LIST).get(1).param("lastCreateTime"));
+        assertEquals("", server.received(LIST).get(2).param("lastCreateTime"));
         assertEquals(5, rows(a).size());
         assertNotNull(findText(list(a), "刚刚"));
     }

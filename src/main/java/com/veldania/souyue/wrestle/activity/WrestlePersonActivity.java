@@ -598,6 +598,13 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 			postListView.onRefreshComplete();
 			((ListView) postListView.getRefreshableView()).removeFooterView(footerView);
 			break;
+		case 16005:// 动态列表失败：结束刷新，允许再次加载
+			requesting = false;
+			pullRefreshing = false;
+			isRefreshing = false;
+			canLoadMore = true;
+			postListView.onRefreshComplete();
+			break;
 		}
 	}
 
