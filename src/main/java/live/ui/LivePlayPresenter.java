@@ -126,8 +126,8 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 	public final void onSeekTo(int p) {
 		seekTo(p);
 		lastSeekTime = System.currentTimeMillis();
-		scheduleControlsHide();
 		seeking = false;
+		scheduleControlsHide();
 	}
 
 	@Override
@@ -402,13 +402,13 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 						return;
 
 					if (roomState == 1) {
-						// Counts live seconds locally between room-info loads. It is reset from
-						// the record's timeSpan, or from the extras passed to changeState(1).
-						elapsedSeconds++;
-
+						// Counts live seconds locally between room-info loads, on the UI thread
+						// that also resets it from the record's timeSpan, or from the extras
+						// passed to changeState(1).
 						view.getCtx().runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								elapsedSeconds++;
 								String format = String.format(
 										"%02d:%02d",
 										elapsedSeconds / 60, elapsedSeconds % 60);
@@ -866,7 +866,7 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 					playerUrlType = 1;
 				} else if ((playUrl.startsWith("http://") || playUrl
 						.startsWith("https://")) && playUrl.contains("m3u8")) {
-					playerUrlType = 4;
+					playerUrlType = 3;
 				} else {
 					Log.d(TAG, "播放地址不合法，直播目前仅支持rtmp,flv播放方式!");
 					LiveToast.show(LiveSdk.getAppContext(), "直播不支持的播放类型");
@@ -914,7 +914,8 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 
 	/**
 	 * Detaches the view and listener before stopping, then cancels the timer and all handler
-	 * messages. This keeps callbacks from touching the view after it is destroyed.
+	 * messages, and closes the description dialog. This keeps callbacks from touching the view
+	 * after it is destroyed.
 	 */
 	public final void releaseResources() {
 		if (view.getVideoView() != null) {
@@ -936,6 +937,8 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 		if (progressTimer != null)
 			progressTimer.cancel();
 		uiHandler.removeCallbacksAndMessages(null);
+		if (descDialog != null)
+			descDialog.dismiss();
 	}
 
 	public final void onPauseState() {
@@ -959,10 +962,10 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 			if (playState == 0 && player != null)
 				player.resume();
 		} else {
-			// Live streams are stopped in onPauseState on API 23 and later, so they are restarted
-			// here to match. Replays only resume if they were playing.
+			// Live streams are stopped in onPauseState on API 23 and later, so a room that is live
+			// is restarted here to match. Replays only resume if they were playing.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-					&& !pendingRestart)
+					&& roomState == 1 && !pendingRestart)
 				startPlayer(false);
 		}
 

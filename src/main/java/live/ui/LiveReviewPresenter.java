@@ -107,7 +107,7 @@ public final class LiveReviewPresenter implements HttpCallback {
 						RequestManager2.getInstance().sendRequest(activity, request);
 						dialog.dismiss();
 						//删除列表的回看Item
-						reviewList.remove(selectedPosition);
+						adapter.getReviews().remove(selectedPosition);
 						adapter.notifyDataSetChanged();
 					}
 				};
@@ -199,10 +199,11 @@ public final class LiveReviewPresenter implements HttpCallback {
 
 			// 设置创建时间
 			LiveSortInfo sortInfo = review.getSortInfo();
-			// The time text is only set when sort info exists, so a recycled row may still show a
-			// previous review's time.
+			// Without sort info the time is left empty, so a recycled row shows no previous time.
 			if (sortInfo != null) {
 				viewHolder.timeView.setText(com.veldania.souyue.live.utils.TimeUtils.formatTime(sortInfo.getCreateTime()));
+			} else {
+				viewHolder.timeView.setText("");
 			}
 			
 			// 设置观看人数
@@ -216,13 +217,13 @@ public final class LiveReviewPresenter implements HttpCallback {
 			}
 
 			// Listeners capture this call's position and are reset on every bind, so recycled
-			// views point to the right row. Returning false lets the click handling continue after
-			// the long press.
+			// views point to the right row. Returning true consumes the long press, so no click
+			// follows it.
 			viewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
 
 				public boolean onLongClick(View v) {
 					showItemMenu(position);
-					return false;
+					return true;
 				}
 
 			});
@@ -299,8 +300,12 @@ public final class LiveReviewPresenter implements HttpCallback {
 		case 10018: {
 			BaseResponse response = request.getResponse();
 			LiveMyReviewListResp resp = (LiveMyReviewListResp) response;
-			// Throws if no refresh has set reviewList, or if the page list is null.
-			reviewList.addAll(resp.getLiveList());
+			// Appends to the rows shown (reviewList is null when no refresh has set it); a page
+			// without a list adds nothing.
+			if (resp.getLiveList() != null) {
+				reviewList = adapter.getReviews();
+				reviewList.addAll(resp.getLiveList());
+			}
 			
 			adapter.notifyDataSetChanged();
 			//显示界面

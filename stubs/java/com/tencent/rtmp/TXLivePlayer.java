@@ -132,6 +132,11 @@ public class TXLivePlayer {
         return url;
     }
 
+    /** 正在播放（或最后播放）的类型 */
+    public int getType() {
+        return type;
+    }
+
     /** 播放位置，秒 */
     public int getPosition() {
         return position;

@@ -168,6 +168,12 @@ public class LiveReViewPlayActivityTest {
         click(R.id.btn_act_live_start_play);
         assertTrue(player.isPlaying());
         assertEquals("暂停", text(R.id.btn_act_live_start_play));
+
+        server.data.getAsJsonArray("rooms").get(1).getAsJsonObject().getAsJsonObject("record")
+                .addProperty("playUrl", "http://live.souyue.example/live/7002.m3u8");
+        open(7002);
+        assertTrue(player.isPlaying());
+        assertEquals(3, player.getType());// HLS
     }
 
     @Test

@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.tencent.rtmp.TXLivePlayer;
 import com.veldania.souyue.R;
 import com.veldania.souyue.Replies;
@@ -33,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +130,11 @@ public class LiveReviewActivityTest {
         assertEquals(12, titles(activity).size());
         assertEquals("开播一周年", titles(activity).get(11));
         assertTrue(server.received(LIST).get(2).param("sortInfo").contains("createTime"));
+
+        server.route(LIST, request -> JsonParser.parseString("{\"head\": {\"status\": 200, \"msg\": \"ok\"}, \"body\": {}}"));
+        list(activity).setSelection(list(activity).getAdapter().getCount() - 1);
+        waitRequests(4);// a page without a list
+        assertEquals(12, titles(activity).size());
     }
 
     @Test
@@ -148,7 +159,13 @@ public class LiveReviewActivityTest {
 
         LiveReviewActivity own = open(1002);
         waitRequests(2);
-        row(own, 0).performLongClick();
+        View row = row(own, 0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(own).getNextStartedActivity());
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = (ListView) menu.findViewById(R.id.dialog_items_list);
         assertEquals("删除", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.text_item)).getText());
