@@ -132,6 +132,16 @@ public class WrestlePersonActivityTest {
         shadowOf(cm).setActiveNetworkInfo(connected ? info : null);
     }
 
+    /** Takes user 1001 out of the data while the action sends the second list request, so it fails, and puts it back. */
+    private void whileTheListFails(Runnable action) {
+        JsonObject users = server.data.getAsJsonObject("users");
+        JsonObject user = users.remove("1001").getAsJsonObject();
+        action.run();
+        Replies.waitFor(() -> server.received(LIST).size() == 2);
+        Replies.settle(300);
+        users.add("1001", user);
+    }
+
     private static int icon(Activity a) {
         return shadowOf(((ImageView) a.findViewById(R.id.btn_detail_guanzhu)).getDrawable()).getCreatedFromResId();
     }
@@ -167,12 +177,7 @@ public class WrestlePersonActivityTest {
         assertEquals("沙袋组合拳", rows.get(0).getRightDynamic().getTitle());
         assertEquals(1, rows.get(0).getType());
 
-        JsonObject users = server.data.getAsJsonObject("users");
-        JsonObject user = users.remove("1001").getAsJsonObject();// the first try fails
-        scrollToBottom(a);
-        Replies.waitFor(() -> server.received(LIST).size() == 2);
-        Replies.settle(300);
-        users.add("1001", user);
+        whileTheListFails(() -> scrollToBottom(a));
         scrollToBottom(a);
         Replies.waitFor(() -> rows(a).size() == 7);
         assertEquals("1699967600000", server.received(LIST).get(2).param("lastCreateTime"));
@@ -199,12 +204,7 @@ public class WrestlePersonActivityTest {
     @Test
     public void pullToRefreshReloadsFromTheNewestAndShowsTheLastUpdate() {
         WrestlePersonActivity a = open("1001", 0);
-        JsonObject users = server.data.getAsJsonObject("users");
-        JsonObject user = users.remove("1001").getAsJsonObject();// the list request fails
-        touch(a, 250, 280, 420, 420);
-        Replies.waitFor(() -> server.received(LIST).size() == 2);
-        Replies.settle(300);
-        users.add("1001", user);
+        whileTheListFails(() -> touch(a, 250, 280, 420, 420));
 
         JsonObject newest = new JsonObject();
         newest.addProperty("id", 120);
