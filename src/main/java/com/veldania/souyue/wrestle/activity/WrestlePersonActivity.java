@@ -22,10 +22,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.drawee.uil.b_2;
 import com.facebook.drawee.view.ZSImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.veldania.souyue.GCTV.model.GCTVStarBean;
 import com.veldania.souyue.R;
 import com.veldania.souyue.activeshow.view.AttachUtil;
@@ -642,9 +644,9 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 		headImgUrl = personInfo.getHead_img();
 		if (!StringUtils.isEmpty((Object) headImgUrl) && !headImgUrl.endsWith(".gif")) {
-			final dh.c_2 options2 = new dh.c_2.a_2().b(true).d(true).a(new b_2())
-					.a();
-			dh.d_2.a().a(headImgUrl, headImage, options2);
+			final DisplayImageOptions options2 = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
+					.build();
+			ImageLoader.getInstance().displayImage(headImgUrl, headImage, options2);
 		} else {
 			headImage.setImageResource(R.drawable.news_default_img_c);
 		}
@@ -652,7 +654,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 
 		final String head_img = personInfo.getHead_img();
-		dh.d_2.a().a(head_img, options, null);
+		ImageLoader.getInstance().loadImage(head_img, options, null);
 		File file = PhotoUtils.getInstance().getDiskCache().get(head_img);
 		if (file != null) {
 			Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
@@ -682,7 +684,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 	public static final int request_code = 10000;
 
-	public static dh.c_2 options = new dh.c_2.a_2().d(true).b(false).a();
+	public static DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(false).build();
 
 	public void saveRecomentCirclesSuccess(ServerResponse serverResponse) {
 		followButton.setClickable(true);
