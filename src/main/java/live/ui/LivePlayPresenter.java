@@ -81,8 +81,8 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 	public long lastSeekTime;
 	boolean trialActive;
 
-	public LivePlayPresenter(LiveRoomView mAct, String foreshowId) {
-		this.view = mAct;
+	public LivePlayPresenter(LiveRoomView view, String foreshowId) {
+		this.view = view;
 		this.foreshowId = foreshowId;
 	}
 
@@ -719,9 +719,9 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 			descDialog.getWindow().setAttributes(lp);
 			descDialog.getWindow().setWindowAnimations(
 					R.style.sharelivedialog);
-			TextView contxt = (TextView) descDialog
+			TextView briefText = (TextView) descDialog
 					.findViewById(R.id.live_meeting_live_web);
-			contxt.setText(roomInfo.getRecord().getBrief());
+			briefText.setText(roomInfo.getRecord().getBrief());
 		}
 		Button dismiss = (Button) descDialog
 				.findViewById(R.id.live_meeting_live_dismiss);
@@ -779,13 +779,13 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 			playState = 1;
 			view.onPlayStateChange(playState);
 
-			TXLivePlayConfig mPlayConfig = new TXLivePlayConfig();
+			TXLivePlayConfig playConfig = new TXLivePlayConfig();
 
 			// Min and max cache time are both 1, which pins the auto-adjusted cache at that value.
-			mPlayConfig.setAutoAdjustCacheTime(true);
-			mPlayConfig.setMinAutoAdjustCacheTime(1);
-			mPlayConfig.setMaxAutoAdjustCacheTime(1);
-			player.setConfig(mPlayConfig);
+			playConfig.setAutoAdjustCacheTime(true);
+			playConfig.setMinAutoAdjustCacheTime(1);
+			playConfig.setMaxAutoAdjustCacheTime(1);
+			player.setConfig(playConfig);
 
 			player.setPlayerView(view.getVideoView());
 			player.setPlayListener(this);

@@ -335,7 +335,7 @@ public final class LiveSeriesPresenter implements HttpCallback {
             Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
             dialog.setCanceledOnTouchOutside(false);
             cancel.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     dialog.dismiss();
                 }
             });
@@ -345,7 +345,7 @@ public final class LiveSeriesPresenter implements HttpCallback {
         Button sure = (Button) dialog.findViewById(R.id.dialog_confirm);
         sure.setText(R.string.btn_sure);
         sure.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no network the dialog just closes without starting login.
                 if (!NetworkUtils.isNetworkAvailable(context)) {
                     dialog.dismiss();

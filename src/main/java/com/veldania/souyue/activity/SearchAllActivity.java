@@ -25,8 +25,8 @@ public class SearchAllActivity extends BaseActivity implements MyFragmentTabHost
 
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_all);
 
         searchFragment = SearchAllFragment.newInstance(getIntent().getStringExtra("SearchModuleUuid"));

@@ -145,17 +145,17 @@ public class SearchDataFragment extends BaseFragment {
             viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public final void onPageScrolled(int arg0, float arg1, int arg2) {
+                public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public final void onPageSelected(int arg0) {
-                    pageFragments.get(arg0).loadData();
+                public final void onPageSelected(int position) {
+                    pageFragments.get(position).loadData();
                 }
 
                 @Override
-                public final void onPageScrollStateChanged(int arg0) {
+                public final void onPageScrollStateChanged(int state) {
 
                 }
             });
@@ -164,17 +164,17 @@ public class SearchDataFragment extends BaseFragment {
             tabStrip.delegatePageListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
-                public final void onPageScrolled(int arg0, float arg1, int arg2) {
+                public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                 }
 
                 @Override
-                public final void onPageSelected(int arg0) {
-                    pageFragments.get(arg0).loadData();
+                public final void onPageSelected(int position) {
+                    pageFragments.get(position).loadData();
                 }
 
                 @Override
-                public final void onPageScrollStateChanged(int arg0) {
+                public final void onPageScrollStateChanged(int state) {
 
                 }
             };

@@ -150,9 +150,9 @@ public class SearchShowFragment extends BaseFragment{
 			HttpTask hotSearch = new HttpTask(800020, this);
 			hotSearch.setParams();
 			hotSearch.setForceCache(false);
-			String keyword=hotSearch.getUrl();
+			String url=hotSearch.getUrl();
 
-			int type=SearchTypeHelper.getType(keyword);
+			int type=SearchTypeHelper.getType(url);
 
 
 			// 类型为1或2时先额外请求一次

@@ -452,10 +452,10 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		String userDynamicCount = serverResponse.getBody().get("userDynamicCount").getAsString();
 		titleText.setText(userDynamicCount + "");
 		titleText.setVisibility(View.VISIBLE);
-		List<WrestleDynamicBean> newsList = new Gson().fromJson(serverResponse.getBody().get("dynamic"),
+		List<WrestleDynamicBean> dynamics = new Gson().fromJson(serverResponse.getBody().get("dynamic"),
 				new TypeToken<ArrayList<WrestleDynamicBean>>() {
 				}.getType());
-		List<WrestleShortPlayerBean> newslist = toShortPlayerBeans(newsList);
+		List<WrestleShortPlayerBean> newslist = toShortPlayerBeans(dynamics);
 
 		requesting = false;// 请求完成
 		if (pageIndex == 1 && newslist.isEmpty()) {
@@ -644,9 +644,9 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 		headImgUrl = personInfo.getHead_img();
 		if (!StringUtils.isEmpty((Object) headImgUrl) && !headImgUrl.endsWith(".gif")) {
-			final DisplayImageOptions options2 = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
+			final DisplayImageOptions headOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
 					.build();
-			ImageLoader.getInstance().displayImage(headImgUrl, headImage, options2);
+			ImageLoader.getInstance().displayImage(headImgUrl, headImage, headOptions);
 		} else {
 			headImage.setImageResource(R.drawable.news_default_img_c);
 		}
