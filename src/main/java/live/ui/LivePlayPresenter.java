@@ -1057,8 +1057,6 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 			if (roomState != 1
 					&& roomState != 2)
 				view.changeToVideoError(View.VISIBLE);
-			if (view != null) {
-			}
 		} else if (event == 2104) {
 		} else if (event == 2105) {
 		} else if (event == 2004) {
@@ -1104,7 +1102,7 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 		// At most one address refresh runs at a time, and only one is allowed per cycle.
 		// urlRetryCount goes back to 0 when retryTask fires or when the room enters state 1, and
 		// only then can a new request start.
-		if (requestingUrl == true || urlRetryCount > 0) {
+		if (requestingUrl || urlRetryCount > 0) {
 			return;
 		}
 		urlRetryCount++;
@@ -1227,7 +1225,6 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 		switch (newState) {
 		case 0: {
 			long activeTime = roomInfo.getRecord().getBeginTime();
-			long curServerTime = roomInfo.getRecord().getServerCurrentTime();
 
 			view.changeToWait(activeTime);
 			showControls();

@@ -100,8 +100,7 @@ public final class LiveReviewPresenter implements HttpCallback {
 					public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 						// 10021 is matched by neither response switch, so the delete result is
 						// never read; the row is removed locally right away.
-						int netFlag=10021;
-						LiveReviewDeleteReq request = new LiveReviewDeleteReq(netFlag, LiveReviewPresenter.this);
+						LiveReviewDeleteReq request = new LiveReviewDeleteReq(10021, LiveReviewPresenter.this);
 						request.setParams(MySelfInfo.getInstance().getId(),
 								info.getLiveId(), info.getForeshowId());
 						RequestManager2.getInstance().sendRequest(activity, request);
@@ -281,8 +280,7 @@ public final class LiveReviewPresenter implements HttpCallback {
 		switch (request.getRequestId()) {
 
 		case 10017: {
-			BaseResponse response = request.getResponse();
-			LiveMyReviewListResp resp = (LiveMyReviewListResp) response;
+			LiveMyReviewListResp resp = (LiveMyReviewListResp) request.getResponse();
 			// May be null; the adapter then keeps its old rows while the empty-data view is shown.
 			reviewList = resp.getLiveList();
 			
@@ -298,8 +296,7 @@ public final class LiveReviewPresenter implements HttpCallback {
 		}
 			break;
 		case 10018: {
-			BaseResponse response = request.getResponse();
-			LiveMyReviewListResp resp = (LiveMyReviewListResp) response;
+			LiveMyReviewListResp resp = (LiveMyReviewListResp) request.getResponse();
 			// Appends to the rows shown (reviewList is null when no refresh has set it); a page
 			// without a list adds nothing.
 			if (resp.getLiveList() != null) {

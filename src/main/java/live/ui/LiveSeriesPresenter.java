@@ -91,26 +91,20 @@ public final class LiveSeriesPresenter implements HttpCallback {
             //加载更多sort url 使用Sort排序
             case 10029: {
                 LiveSeriesListReq request = new LiveSeriesListReq(netFlag, this);
-                int pageSize1 = pageSize;
-                List<BaseDelegatedMod> seriesList1 = seriesList;
                 JsonObject sortUrlObj = null;
-                if (seriesList1 != null && seriesList1.size() > 0) {
-                    BaseDelegatedMod mod = seriesList1.get(seriesList1.size() - 1);
+                if (seriesList != null && seriesList.size() > 0) {
+                    BaseDelegatedMod mod = seriesList.get(seriesList.size() - 1);
                     if (mod instanceof LiveListInfo) {
-                        LiveListInfo model = (LiveListInfo) mod;
-                        sortUrlObj = model.getSortInfo();
+                        sortUrlObj = ((LiveListInfo) mod).getSortInfo();
                     } else if (mod instanceof LiveStatInfo) {
-                        LiveStatInfo model = (LiveStatInfo) mod;
-                        sortUrlObj = model.getSortInfo();
+                        sortUrlObj = ((LiveStatInfo) mod).getSortInfo();
                     } else if (mod instanceof LiveSeries) {
-                        LiveSeries model = (LiveSeries) mod;
-                        sortUrlObj = model.getSortInfo();
+                        sortUrlObj = ((LiveSeries) mod).getSortInfo();
                     } else if (mod instanceof ForecastInfo) {
-                        ForecastInfo model = (ForecastInfo) mod;
-                        sortUrlObj = model.getSortInfo();
+                        sortUrlObj = ((ForecastInfo) mod).getSortInfo();
                     }
                 }
-                request.setParams(pageSize1, sortUrlObj, serieId);
+                request.setParams(pageSize, sortUrlObj, serieId);
                 RequestManager2.getInstance().sendRequest(context, request);
             }
                 break;
@@ -260,14 +254,11 @@ public final class LiveSeriesPresenter implements HttpCallback {
             view.getSeriesTitle().setTextColor(com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context));
             view.getBgTitle().setText(liveSerieInfo.getTitle());
 
-            String text = null;
             // A fallback text is used when the description is empty.
             if (!TextUtils.isEmpty(liveSerieInfo.getDescription())) {
-                text = liveSerieInfo.getDescription();
-                view.getDescribe().setText(text);
+                view.getDescribe().setText(liveSerieInfo.getDescription());
             } else {
-                text = "该系列暂无描述信息";
-                view.getDescribe().setText(text);
+                view.getDescribe().setText("该系列暂无描述信息");
             }
             view.getCount().setText(context.getString(R.string.series_count, liveSerieInfo.getLiveNum()));
             view.getJoin().setText(context.getString(R.string.series_join, liveSerieInfo.getWatchCount()));

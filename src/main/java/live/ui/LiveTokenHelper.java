@@ -126,8 +126,7 @@ public class LiveTokenHelper {
         // Looks up the string by name at run time; if the host app lacks it, the id is 0 and
         // getString throws.
         int resId = res.getIdentifier("souyue_sdk_VersionName", "string", context.getPackageName());
-        String version = context.getResources().getString(resId);
-        return version;
+        return context.getResources().getString(resId);
     }
 
     public static String getAppChannel(Context context) {

@@ -104,11 +104,10 @@ public class SearchAllFragment extends BaseTabFragment implements
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        String filepath = moduleUuid;
         // Request id 800030 must match the case in onHttpResponse and onHttpError, or the child
         // fragments are never built.
         SearchRequest request = new SearchRequest(800030, this);
-        request.setModuleUuid(filepath);
+        request.setModuleUuid(moduleUuid);
         HttpManager.getInstance().doRequest(request);
     }
 

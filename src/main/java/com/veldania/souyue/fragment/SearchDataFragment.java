@@ -40,22 +40,16 @@ public class SearchDataFragment extends BaseFragment {
         if (pageFragments == null) {
             pageFragments = new ArrayList<SearchDataPageFragment>();
         }
-        Fragment fragment;
         switch (this.pageType) {
         case 1:
-            fragment = SearchDataPageFragment.newInstance(pageTypes[0]);
-            pageFragments.add((SearchDataPageFragment) fragment);
+            pageFragments.add(SearchDataPageFragment.newInstance(pageTypes[0]));
             break;
         case 2:
-            fragment = SearchDataPageFragment.newInstance(pageTypes[1]);
-            pageFragments.add((SearchDataPageFragment) fragment);
+            pageFragments.add(SearchDataPageFragment.newInstance(pageTypes[1]));
             break;
         case 3:
-            fragment = SearchDataPageFragment.newInstance(pageTypes[0]);
-            SearchDataPageFragment fragment1 = SearchDataPageFragment
-                    .newInstance(pageTypes[1]);
-            pageFragments.add((SearchDataPageFragment) fragment);
-            pageFragments.add((SearchDataPageFragment) fragment1);
+            pageFragments.add(SearchDataPageFragment.newInstance(pageTypes[0]));
+            pageFragments.add(SearchDataPageFragment.newInstance(pageTypes[1]));
             break;
         }
 

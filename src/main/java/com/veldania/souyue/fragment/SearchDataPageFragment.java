@@ -163,9 +163,8 @@ public class SearchDataPageFragment extends BaseFragment {
         // The list jumps back to the top after each new request.
         listView.startRequest(searchScriptPath);
         if (listView != null) {
-            CommenListView commenListView = listView;
-            if (commenListView.pullListView != null) {
-                ListView view = (ListView) commenListView.pullListView.getRefreshableView();
+            if (listView.pullListView != null) {
+                ListView view = listView.pullListView.getRefreshableView();
                 if (view != null) {
                     view.setSelection(0);
                 }

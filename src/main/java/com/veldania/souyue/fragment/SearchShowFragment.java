@@ -1,7 +1,6 @@
 package com.veldania.souyue.fragment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -63,8 +62,7 @@ public class SearchShowFragment extends BaseFragment{
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = null;
-		view = inflater.inflate(R.layout.fragment_search_show, container, false);
+		View view = inflater.inflate(R.layout.fragment_search_show, container, false);
 		historyList=(ListView) view.findViewById(R.id.search_history_list);
 		hotSearchList=(ListView) view.findViewById(R.id.hot_search_list);
 
@@ -134,7 +132,7 @@ public class SearchShowFragment extends BaseFragment{
 					detailItem.setCategory(hotSearchItemData.getCategory());
 					detailItem.setDescription(hotSearchItemData.getDesc());
 					detailItem.setTitle(hotSearchItemData.getTitle());
-					DetailNavigator.openDetail((Context) getActivity(), detailItem, 10001);
+					DetailNavigator.openDetail(getActivity(), detailItem, 10001);
 				}
 			}
 		});

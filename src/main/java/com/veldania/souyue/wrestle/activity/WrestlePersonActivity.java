@@ -248,7 +248,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 		postAdapter = new BaseListAdapter(this, null);
 		listManager = new ListManager(this);
-		listManager.bindAdapter(postAdapter, (ListView) postListView.getRefreshableView());
+		listManager.bindAdapter(postAdapter, postListView.getRefreshableView());
 		listManager.setOnItemActionListener(new OnItemActionListener() {
 			@Override
 			public void onAction(Object obj) {
@@ -256,7 +256,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 						.setPositiveButton("", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
-								selectedValue = obj == null ? "" : "" + String.valueOf(obj);
+								selectedValue = obj == null ? "" : String.valueOf(obj);
 								dialog.dismiss();
 								listLoadingView.startLoading();
 								BatchOperationRequest.send(WrestlePersonActivity.this, selectedValue);
@@ -271,7 +271,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 			}
 		});
 		postAdapter.setListManager(listManager);
-		((ListView) postListView.getRefreshableView()).addFooterView(footerView);
+		postListView.getRefreshableView().addFooterView(footerView);
 		postListView.setAdapter(postAdapter);
 
 		// 设置下拉刷新的监听器
@@ -450,7 +450,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 
 		// 单独处理个人中心数据
 		String userDynamicCount = serverResponse.getBody().get("userDynamicCount").getAsString();
-		titleText.setText(userDynamicCount + "");
+		titleText.setText(userDynamicCount);
 		titleText.setVisibility(View.VISIBLE);
 		List<WrestleDynamicBean> dynamics = new Gson().fromJson(serverResponse.getBody().get("dynamic"),
 				new TypeToken<ArrayList<WrestleDynamicBean>>() {
@@ -463,7 +463,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 			listLoadingView.showNoData();// 暂无数据loading view
 			postListView.onRefreshComplete();
 			footerRemoved = true;
-			((ListView) postListView.getRefreshableView()).removeFooterView(footerView);
+			postListView.getRefreshableView().removeFooterView(footerView);
 		} else {
 			if (!newslist.isEmpty()) {
 				if (type == 0) {
@@ -471,7 +471,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 					postAdapter.setDatas(newslist);
 					if (footerRemoved) {
 						footerRemoved = false;
-						((ListView) postListView.getRefreshableView()).addFooterView(footerView);
+						postListView.getRefreshableView().addFooterView(footerView);
 					}
 				} else {
 					postAdapter.addDatas(newslist);
@@ -485,7 +485,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 					moreTextView.setText("");
 					postListView.onRefreshComplete();
 					footerRemoved = true;
-					((ListView) postListView.getRefreshableView()).removeFooterView(footerView);
+					postListView.getRefreshableView().removeFooterView(footerView);
 				}
 			}
 			canLoadMore = true;// 可以加载更多
@@ -598,7 +598,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		switch (_request.getRequestId()) {
 		case 120001:
 			postListView.onRefreshComplete();
-			((ListView) postListView.getRefreshableView()).removeFooterView(footerView);
+			postListView.getRefreshableView().removeFooterView(footerView);
 			break;
 		case 16005:// 动态列表失败：结束刷新，允许再次加载
 			requesting = false;
@@ -643,7 +643,7 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		ActivityUtils.onContentLoaded(this);
 
 		headImgUrl = personInfo.getHead_img();
-		if (!StringUtils.isEmpty((Object) headImgUrl) && !headImgUrl.endsWith(".gif")) {
+		if (!StringUtils.isEmpty(headImgUrl) && !headImgUrl.endsWith(".gif")) {
 			final DisplayImageOptions headOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).displayer(new CircleBitmapDisplayer())
 					.build();
 			ImageLoader.getInstance().displayImage(headImgUrl, headImage, headOptions);
@@ -663,16 +663,14 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 			new ZSAsyncTask() {
 				@Override
 				protected Object doInBackground(Object[] params) {
-					Bitmap bitmap = BitmapUtils.loadBitmap(head_img);
-					return bitmap;
+					return BitmapUtils.loadBitmap(head_img);
 				}
 
 				@Override
 				protected void onPostExecute(Object result) {
 					Bitmap bitmap = (Bitmap) result;
 					if (bitmap != null) {
-						Bitmap bitmapBg = BitmapUtils.blur(bitmap, context);
-						backgroundImage.setImageBitmap(bitmapBg);
+						backgroundImage.setImageBitmap(BitmapUtils.blur(bitmap, context));
 					} else {
 						backgroundImage.setImageResource(R.drawable.gctv_star_bg);
 					}
