@@ -21,6 +21,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.tencent.rtmp.ITXLivePlayListener;
 import com.tencent.rtmp.TXLivePlayConfig;
@@ -1255,7 +1256,7 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 		}
 		case 3:
 		case 4: {
-			LiveToast.show(view.getCtx(), "该回放已被删除", 0);
+			LiveToast.show(view.getCtx(), "该回放已被删除", Toast.LENGTH_SHORT);
 			LiveToast.cancel();
 
 			view.changeToVideoError(View.VISIBLE);
@@ -1264,7 +1265,7 @@ public class LivePlayPresenter implements Handler.Callback, ITXLivePlayListener,
 			break;
 		}
 		case 5: {
-			LiveToast.show(view.getCtx(), "回放生成中，先看看其他直播吧", 0);
+			LiveToast.show(view.getCtx(), "回放生成中，先看看其他直播吧", Toast.LENGTH_SHORT);
 			LiveToast.cancel();
 
 			view.changeToVideoError(View.VISIBLE);

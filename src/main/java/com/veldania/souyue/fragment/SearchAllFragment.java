@@ -398,8 +398,7 @@ public class SearchAllFragment extends BaseTabFragment implements
             if (false == hasFocus) {
                 InputMethodManager manager = (InputMethodManager) activity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
-                // Flag 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-                manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), 2);
+                manager.hideSoftInputFromWindow(searchEdit.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
     }
