@@ -23,6 +23,7 @@ import com.veldania.souyue.live.net.req.LiveReviewDeleteReq;
 import com.veldania.souyue.live.net.req.LiveReviewListReq;
 import com.veldania.souyue.live.net.resp.LiveMyReviewListResp;
 import com.veldania.souyue.live.utils.ScreenUtils;
+import com.veldania.souyue.live.utils.TimeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,7 +201,7 @@ public final class LiveReviewPresenter implements HttpCallback {
 			LiveSortInfo sortInfo = review.getSortInfo();
 			// Without sort info the time is left empty, so a recycled row shows no previous time.
 			if (sortInfo != null) {
-				viewHolder.timeView.setText(com.veldania.souyue.live.utils.TimeUtils.formatTime(sortInfo.getCreateTime()));
+				viewHolder.timeView.setText(TimeUtils.formatTime(sortInfo.getCreateTime()));
 			} else {
 				viewHolder.timeView.setText("");
 			}

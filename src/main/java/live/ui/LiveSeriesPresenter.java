@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.facebook.drawee.uil.g_2;
 import com.google.gson.JsonObject;
 import com.veldania.souyue.live.R;
 import com.veldania.souyue.live.model.BaseDelegatedMod;
@@ -23,6 +24,7 @@ import com.veldania.souyue.live.net.req.LiveSeriesListReq;
 import com.veldania.souyue.live.net.resp.LiveSeriesListResp;
 import com.veldania.souyue.live.utils.LiveToast;
 import com.veldania.souyue.live.utils.NetworkUtils;
+import com.veldania.souyue.live.utils.SkinUtils;
 import com.veldania.souyue.live.views.LiveDialog;
 import com.veldania.souyue.live.views.pulltorefresh.PullToRefreshListView;
 
@@ -146,14 +148,14 @@ public final class LiveSeriesPresenter implements HttpCallback {
                     if (isFocused == 0) {//取消关注
                         view.getIbFocus().setText("关 注");
                         view.getIbFocus().setTextColor(Color.WHITE);
-                        view.getIbFocus().setBackgroundDrawable(com.veldania.souyue.live.utils.SkinUtils.getRoundDrawable(
-                                com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), 10));
+                        view.getIbFocus().setBackgroundDrawable(SkinUtils.getRoundDrawable(
+                                SkinUtils.getThemeColor(context), SkinUtils.getThemeColor(context), 10));
                         LiveToast.show(context, "取消关注成功");
                         focused = false;
                     } else if (isFocused == 1) {
                         view.getIbFocus().setText("已关注");
-                        view.getIbFocus().setTextColor(com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context));
-                        view.getIbFocus().setBackgroundDrawable(com.veldania.souyue.live.utils.SkinUtils.getRoundDrawable(Color.TRANSPARENT, com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), 10));
+                        view.getIbFocus().setTextColor(SkinUtils.getThemeColor(context));
+                        view.getIbFocus().setBackgroundDrawable(SkinUtils.getRoundDrawable(Color.TRANSPARENT, SkinUtils.getThemeColor(context), 10));
                         LiveToast.show(context, "关注成功");
                         focused = true;
                     }
@@ -239,19 +241,19 @@ public final class LiveSeriesPresenter implements HttpCallback {
             if (isFocused == 0) {
                 view.getIbFocus().setText("关 注");
                 view.getIbFocus().setTextColor(Color.WHITE);
-                view.getIbFocus().setBackgroundDrawable(com.veldania.souyue.live.utils.SkinUtils.getRoundDrawable(
-                        com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), 10));
+                view.getIbFocus().setBackgroundDrawable(SkinUtils.getRoundDrawable(
+                        SkinUtils.getThemeColor(context), SkinUtils.getThemeColor(context), 10));
                 this.focused = false;
             } else if (isFocused == 1) {
                 view.getIbFocus().setText("已关注");
-                view.getIbFocus().setTextColor(com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context));
-                view.getIbFocus().setBackgroundDrawable(com.veldania.souyue.live.utils.SkinUtils.getRoundDrawable(Color.TRANSPARENT, com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context), 10));
+                view.getIbFocus().setTextColor(SkinUtils.getThemeColor(context));
+                view.getIbFocus().setBackgroundDrawable(SkinUtils.getRoundDrawable(Color.TRANSPARENT, SkinUtils.getThemeColor(context), 10));
                 this.focused = true;
             }
             view.getIbFocus().setVisibility(View.VISIBLE);
 
             view.getSeriesTitle().setText(liveSerieInfo.getTitle());
-            view.getSeriesTitle().setTextColor(com.veldania.souyue.live.utils.SkinUtils.getThemeColor(context));
+            view.getSeriesTitle().setTextColor(SkinUtils.getThemeColor(context));
             view.getBgTitle().setText(liveSerieInfo.getTitle());
 
             // A fallback text is used when the description is empty.
@@ -264,7 +266,7 @@ public final class LiveSeriesPresenter implements HttpCallback {
             view.getJoin().setText(context.getString(R.string.series_join, liveSerieInfo.getWatchCount()));
 
             view.getSeriesBg().a((float) cornerRadius);
-            view.getSeriesBg().a(liveSerieInfo.getLiveThumb(), com.facebook.drawee.uil.g_2.b(context, R.drawable.live_gray_holder_shape));
+            view.getSeriesBg().a(liveSerieInfo.getLiveThumb(), g_2.b(context, R.drawable.live_gray_holder_shape));
 
             view.getSeriesImgMask().a((float) cornerRadius);
             view.getSeriesImgMask().setImageResource(R.drawable.default_live_mask);

@@ -9,7 +9,9 @@ import com.veldania.souyue.live.LiveManager;
 import com.veldania.souyue.live.activity.CommonWebActivity;
 import com.veldania.souyue.live.model.LiveShareInfo;
 import com.veldania.souyue.live.model.LiveTokenInfo;
+import com.veldania.souyue.live.utils.ChannelUtils;
 import com.veldania.souyue.live.utils.LiveToast;
+import com.veldania.souyue.live.utils.LiveUrls;
 
 /**
  * 调用第三方获取信息的接口
@@ -130,7 +132,7 @@ public class LiveTokenHelper {
     }
 
     public static String getAppChannel(Context context) {
-        return com.veldania.souyue.live.utils.ChannelUtils.getChannel(context);
+        return ChannelUtils.getChannel(context);
     }
 
     /**
@@ -151,7 +153,7 @@ public class LiveTokenHelper {
      */
     public static void openRecharge(Activity activity, int requestCode) {
         // requestCode is not used; the recharge page opens with a fixed title and flag 1.
-        CommonWebActivity.invoke(activity,com.veldania.souyue.live.utils.LiveUrls.getRechargeUrl(activity),"充值页面", 1);
+        CommonWebActivity.invoke(activity,LiveUrls.getRechargeUrl(activity),"充值页面", 1);
     }
 
     public static void onActivityCreate(Activity activity) {

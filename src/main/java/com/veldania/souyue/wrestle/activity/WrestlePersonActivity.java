@@ -28,6 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
+import com.umeng.analytics.a_2;
 import com.veldania.souyue.GCTV.model.GCTVStarBean;
 import com.veldania.souyue.R;
 import com.veldania.souyue.activeshow.view.AttachUtil;
@@ -50,6 +51,7 @@ import com.veldania.souyue.service.ZSAsyncTask;
 import com.veldania.souyue.ui.DialogUtils;
 import com.veldania.souyue.ui.LoadingHelper;
 import com.veldania.souyue.ui.lib.DialogPlus;
+import com.veldania.souyue.ui.lib.DialogPlusManager;
 import com.veldania.souyue.ui.pulltorefresh.PullToRefreshBase;
 import com.veldania.souyue.ui.pulltorefresh.PullToRefreshListView;
 import com.veldania.souyue.utils.ActivityUtils;
@@ -60,6 +62,7 @@ import com.veldania.souyue.utils.UserManager;
 import com.veldania.souyue.wrestle.bean.NewPersonalCenterInfo;
 import com.veldania.souyue.wrestle.bean.WrestleDynamicBean;
 import com.veldania.souyue.wrestle.bean.WrestleShortPlayerBean;
+import com.veldania.souyue.ydypt.utils.ThemeUtils;
 
 import account.LoginState;
 
@@ -321,8 +324,8 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		followButton.setOnClickListener(this);
 		userId = getIntent().getStringExtra("USERID");
 		fromType = getIntent().getIntExtra("from", 0);
-		com.veldania.souyue.ydypt.utils.ThemeUtils.setTitleTextStyle(circleNameText);
-		com.veldania.souyue.ydypt.utils.ThemeUtils.setTitleBarStyle(titleBarLayout);
+		ThemeUtils.setTitleTextStyle(circleNameText);
+		ThemeUtils.setTitleBarStyle(titleBarLayout);
 		titleBarLayout.setBackgroundColor(Color.TRANSPARENT);
 		circleNameText.setTextColor(Color.WHITE);
 
@@ -726,9 +729,9 @@ public class WrestlePersonActivity extends BaseActivity implements OnClickListen
 		switch (v.getId()) {
 		case R.id.circle_index_search_imgBtn:
 			JSClick jsClick = new JSClick();
-			com.veldania.souyue.ui.lib.DialogPlusManager.getInstance().show(this,
+			DialogPlusManager.getInstance().show(this,
 					DialogPlus.ScreenType.HALF, jsClick);
-			com.umeng.analytics.a_2.b(this, "circle_search_click");
+			a_2.b(this, "circle_search_click");
 			break;
 		case R.id.btn_detail_guanzhu:
 		case R.id.btn_gctv_index_follow:
